@@ -29,7 +29,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private TextView tv;
     private Information info;
     ProgressDialog progressDialog;
-    String url = "http://www.bilimania.com/bilimania-cocuk/makaleler/2828-bunlari-biliyor-muydunuz";
+    String url = System.getProperty("knowproject.url", "http://www.bilimania.com/bilimania-cocuk/makaleler/2828-bunlari-biliyor-muydunuz");
     Random random =  new Random();
 
     @Override
