@@ -108,7 +108,10 @@ public class MainActivityTest
     public void shareOffersTheFactOnScreen()
     {
         MainActivity activity = Launch.start();
-        activity.findViewById(R.id.replace).performClick();
+        while (Launch.shown(activity).equals(FIRST))
+        {
+            activity.findViewById(R.id.replace).performClick();
+        }
         activity.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
