@@ -75,8 +75,9 @@ public class MainActivityTest
     {
         MainActivity activity = Launch.start();
         assertEquals(FIRST, Launch.shown(activity));
-        assertEquals(6, stored().size());
-        assertEquals(FIRST, stored().get(0));
+        List<String> stored = stored();
+        assertEquals(6, stored.size());
+        assertEquals(FIRST, stored.get(0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
