@@ -89,6 +89,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 informationList.add(information);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return informationList;
     }
 

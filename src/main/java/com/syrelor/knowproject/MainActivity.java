@@ -93,6 +93,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 shareIntent.setType("text/plain");
                 // counter holds the index of the entry last shown, so the shared text matches what
                 // is on screen.
+                if (helper.getAllInformations().size() == 0)
+                {
+                    break;
+                }
                 shareIntent.putExtra(Intent.EXTRA_TEXT, helper.getAllInformations().get(counter).getInformation());
                 startActivity(Intent.createChooser(shareIntent, "Share..."));
                 break;
@@ -101,6 +105,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Log.d("TAG", "Database size: "+ helper.getAllInformations().size());
                 // nextInt(n) returns 0 to n-1, e.g. 12 rows give an index from 0 to 11. n must be
                 // positive, because nextInt rejects zero.
+                if (helper.getAllInformations().size() == 0)
+                {
+                    break;
+                }
                 counter = random.nextInt(helper.getAllInformations().size());
                 tv.setText(helper.getAllInformations().get(counter).getInformation());
                 break;
@@ -139,7 +147,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Log.d("TAG", "Testing 5");
 
                 Log.d("TAG", "List size: " + list.size());
-                Log.d("TAG", "List size: " + list.get(5));
+                if (list.size() > 5)
+                {
+                    Log.d("TAG", "List size: " + list.get(5));
+                }
 
                 // Each entry is inserted on its own, and addInformation opens and closes the
                 // database each time.

@@ -2,6 +2,7 @@ package com.syrelor.knowproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 // Each test serves the stand-in page of stubs/ on 127.0.0.1 and points the app at it.
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +39,12 @@ public class MainActivityTest
     private static final String FIRST = "Honey never spoils when it is kept sealed.";
     private final AtomicInteger fetches = new AtomicInteger();
     private HttpServer server;
+    private byte[] page;
 
     @Before
     public void servePage() throws IOException
     {
-        byte[] page = Files.readAllBytes(Paths.get("stubs/index.html"));
+        page = Files.readAllBytes(Paths.get("stubs/index.html"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             fetches.incrementAndGet();
@@ -82,6 +85,14 @@ public class MainActivityTest
     }
 
     @Test
+    public void aPageOfFewerThanSixFactsIsStored()
+    {
+        page = "<div id=\"gkComponentWrap\"><li>one</li><li>two</li></div>".getBytes();
+        assertEquals("one", Launch.shown(Launch.start()));
+        assertEquals(2, stored().size());
+    }
+
+    @Test
     public void laterStartShowsTheStoreWithoutFetching()
     {
         Information information = new Information();
@@ -103,6 +114,18 @@ public class MainActivityTest
         }
         assertTrue(stored().containsAll(shown));
         assertTrue(shown.size() > 1);
+    }
+
+    @Test
+    public void replaceAndShareDoNothingBeforeTheDownloadEnds()
+    {
+        ActivityController<MainActivity> controller = Launch.build();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {});
+        MainActivity activity = controller.setup().get();
+        activity.findViewById(R.id.replace).performClick();
+        activity.findViewById(R.id.share).performClick();
+        assertEquals("", Launch.shown(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
