@@ -36,10 +36,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
     {
         // id is declared INTEGER PRIMARY KEY, so SQLite assigns it on insert and rows only ever
         // need the information text.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_INTERESTING + "(" +
+        String CREATE_INTERESTING_TABLE = "CREATE TABLE " + TABLE_INTERESTING + "(" +
                 KEY_ID + " INTEGER PRIMARY KEY," + KEY_INFORMATION + " TEXT" + ")";
 
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_INTERESTING_TABLE);
     }
 
     @Override
