@@ -62,15 +62,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void setTextViewData()
     {
-        tv.setText(getResources().getStringArray(R.array.informations)[counter].toString());
+        tv.setText(getResources().getStringArray(R.array.informations)[counter]);
     }
 
     private void initViews()
     {
-        replace = (Button) findViewById(R.id.replace);
-        share = (Button) findViewById(R.id.share);
-        score = (Button) findViewById(R.id.score);
-        tv = (TextView) findViewById(R.id.textView);
+        replace = findViewById(R.id.replace);
+        share = findViewById(R.id.share);
+        score = findViewById(R.id.score);
+        tv = findViewById(R.id.textView);
         replace.setOnClickListener(this);
         share.setOnClickListener(this);
         score.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.share:
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // counter holds the index of the entry last shown, so the shared text matches what
                 // is on screen.
