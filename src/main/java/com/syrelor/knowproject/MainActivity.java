@@ -89,14 +89,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.share:
-                Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("text/plain");
-                // counter holds the index of the entry last shown, so the shared text matches what
-                // is on screen.
                 if (helper.getAllInformations().size() == 0)
                 {
                     break;
                 }
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                // counter holds the index of the entry last shown, so the shared text matches what
+                // is on screen.
                 shareIntent.putExtra(Intent.EXTRA_TEXT, helper.getAllInformations().get(counter).getInformation());
                 startActivity(Intent.createChooser(shareIntent, "Share..."));
                 break;
